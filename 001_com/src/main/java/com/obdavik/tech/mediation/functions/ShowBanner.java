@@ -1,0 +1,34 @@
+package com.obdavik.tech.mediation.functions;
+
+import android.app.Activity;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.obdavik.tech.mediation.MediationExtensionContext;
+import com.obdavik.tech.monetization.AdsMediator;
+
+/**
+ * Bridge function that shows the banner; the single boolean argument is passed through.
+ */
+public class ShowBanner implements FREFunction {
+
+    @Override
+    public FREObject call(FREContext context, FREObject[] args) {
+        MediationExtensionContext cont = (MediationExtensionContext) context;
+        cont.log("ShowBanner called ..");
+
+        Activity activity = context.getActivity();
+        AdsMediator mediator = cont.getMediationInstance(activity);
+
+        try {
+            // A missing or non-boolean argument throws here and is only logged.
+            mediator.showBanner(args[0].getAsBool());
+        } catch (Exception e) {
+            cont.log("Failed when calling:  ShowBanner");
+        }
+
+        return null;
+    }
+
+}
