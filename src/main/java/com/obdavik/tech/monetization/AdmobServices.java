@@ -20,6 +20,7 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.obdavik.tech.forqanserviceslib.R;
+import com.obdavik.tech.general.utils.DisplayService;
 import com.obdavik.tech.general.utils.FullPageAdListener;
 import com.obdavik.tech.general.utils.RewardedVideoAdListener;
 
@@ -156,15 +157,13 @@ public class AdmobServices implements IAdsEngine {
     }
 
     /**
-     * Height in pixels of the adaptive banner when one is inserted, else of the banner; 0 when
-     * there is none.
+     * Height in pixels of the inserted adaptive banner, else of the inserted banner; 0 when none
+     * is on screen.
      */
     @Override
     public int getBannerHeight() {
-        if (m_adaptiveBannerView != null) {
-            return adaptiveBannerSize().getHeightInPixels(m_context);
-        }
-        return m_bannerView != null ? getSmartBannerHeight(m_context) : 0;
+        AdView banner = m_adaptiveBannerView != null ? m_adaptiveBannerView : m_bannerView;
+        return banner != null && banner.getParent() != null ? banner.getLayoutParams().height : 0;
     }
 
     @Override
@@ -181,7 +180,7 @@ public class AdmobServices implements IAdsEngine {
 
     private AdSize adaptiveBannerSize() {
         float density = m_context.getResources().getDisplayMetrics().density;
-        int widthDp = (int) (m_context.getResources().getDisplayMetrics().widthPixels / density);
+        int widthDp = (int) (new DisplayService(m_context).getWidth() / density);
         return new AdSize(widthDp, m_adaptiveBannerHeight);
     }
 
