@@ -9,11 +9,10 @@ public class AdSize {
     private static final int AUTO_HEIGHT = -2;
     public static final AdSize SMART_BANNER = new AdSize(-1, AUTO_HEIGHT);
 
-    private final int width;
     private final int height;
 
+    /** The stand-in lays nothing out by width, so only the height is kept. */
     public AdSize(int width, int height) {
-        this.width = width;
         this.height = height;
     }
 
