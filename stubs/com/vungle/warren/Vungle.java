@@ -42,6 +42,7 @@ public final class Vungle {
         callback.onAdStart(placementId);
         callback.onAdViewed(placementId);
         callback.onAdRewarded(placementId);
+        callback.onAdEnd(placementId, true, false);
         callback.onAdEnd(placementId);
     }
 }

@@ -67,10 +67,10 @@ public class AdmobServices implements IAdsEngine {
 
     /**
      * Not synchronized, so it must be called from one thread, normally the UI thread. Arguments
-     * of later calls are ignored.
+     * of later calls are ignored until the activity of the first is destroyed.
      */
     public static AdmobServices getInstance(Activity context, String welcomeId, String interstitialId, String bannerId, String adaptiveBannerId, String rewardedId) {
-        if (m_instance == null) {
+        if (m_instance == null || m_instance.m_context.isDestroyed()) {
             m_instance = new AdmobServices(context, welcomeId, interstitialId, bannerId, adaptiveBannerId, rewardedId);
         }
         return m_instance;

@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Test helper doing the AIR runtime's part: starts an activity, creates the extension's context,
@@ -30,6 +31,7 @@ public class AirRuntime {
     public static final String ADMOB = "\"admob\":{\"interstitial\":\"i\",\"welcome\":\"w\",\"banner\":\"b\",\"adaptive_banner\":\"a\",\"rewarded_video\":\"r\"}";
     public static final String VUNGLE = "\"vungle\":{\"app_id\":\"app\",\"banner\":\"vb\",\"interstitial\":\"vi\",\"rewarded_video\":\"vr\"}";
 
+    public final ActivityController<? extends Activity> controller;
     public final Activity activity;
     public final FREContext context;
     public final List<String> events = new ArrayList<>();
@@ -43,7 +45,8 @@ public class AirRuntime {
         clearStatic(Class.forName("com.vungle.warren.Vungle"), "appContext");
         ((Collection<?>) field(Class.forName("com.vungle.warren.Vungle"), "loadedPlacements").get(null)).clear();
 
-        activity = Robolectric.buildActivity(activityClass).setup().get();
+        controller = Robolectric.buildActivity(activityClass).setup();
+        activity = controller.get();
         context = new MediationExtension().createContext("");
         context.setActivity(activity);
         context.setStatusEventSink((code, level) -> events.add(code));

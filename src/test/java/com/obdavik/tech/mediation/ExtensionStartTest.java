@@ -51,11 +51,20 @@ public class ExtensionStartTest {
     }
 
     @Test
+    public void initWithoutAdmobMediatesTheOtherEngines() throws Exception {
+        AirRuntime runtime = new AirRuntime();
+        runtime.call("init", "{" + AirRuntime.VUNGLE + "}");
+        runtime.call("requestRewardedVideo");
+        assertTrue(runtime.call("hasRewardedVideo").getAsBool());
+    }
+
+    @Test
     public void initWithBadJsonIsLoggedAndAWrongArgumentReturnsNull() throws Exception {
         AirRuntime runtime = new AirRuntime();
         assertEquals(true, runtime.call("init", "not json").getAsBool());
         assertTrue(ShadowLog.getLogsForTag(MediationExtensionContext.TAG).stream()
                 .anyMatch(log -> log.msg.startsWith("the parameter to the constructor should be in JSON format")));
+        assertNull(runtime.mediator());
         assertNull(runtime.call("init", 42));
     }
 

@@ -2,8 +2,11 @@ package com.obdavik.tech.monetization;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -22,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +67,19 @@ public class AdsMediatorTest {
     }
 
     @Test
+    public void getInstanceIsBuiltAgainForANewActivityOnceTheOldIsDestroyed() throws Exception {
+        AdsMediator first = AdsMediator.getInstance(runtime.activity);
+        AirRuntime.idle();
+        Activity next = runtime.controller.recreate().get();
+        AdsMediator second = AdsMediator.getInstance(next);
+        AirRuntime.idle();
+        assertNotSame(first, second);
+        second.createBanner(true);
+        ViewGroup stage = (ViewGroup) ((ViewGroup) next.findViewById(android.R.id.content)).getChildAt(0);
+        assertSame(next, ((ViewGroup) stage.getChildAt(0)).getChildAt(0).getContext());
+    }
+
+    @Test
     public void welcomeAdShowsOnceRequestedAndItsAbsenceIsLogged() throws Exception {
         AdsMediator mediator = AdsMediator.getInstance(runtime.activity);
         AirRuntime.idle();
@@ -98,12 +115,16 @@ public class AdsMediatorTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void vungleServesBannerAndRewardedVideoButHoldsInterstitialsInTheFirstMinute() throws Exception {
         runtime.call("init", "{\"admob\":{}," + AirRuntime.VUNGLE + "}");
         runtime.call("createBanner", true);
         ViewGroup stage = (ViewGroup) ((ViewGroup) runtime.activity.findViewById(android.R.id.content)).getChildAt(0);
         ViewGroup bannerContainer = (ViewGroup) ((ViewGroup) stage.getChildAt(0)).getChildAt(0);
         assertTrue(bannerContainer.getChildAt(0) instanceof VungleBanner);
+        // 50dp at density 2.
+        assertEquals(100, bannerContainer.getLayoutParams().height);
+        assertEquals(100, runtime.mediator().getBannerHeight());
 
         runtime.call("requestRewardedVideo");
         runtime.call("loadRewardedVideo");
@@ -112,5 +133,30 @@ public class AdsMediatorTest {
 
         assertTrue(Vungle.canPlayAd("vi"));
         assertFalse(runtime.call("loadInterstitial").getAsBool());
+        VungleServices.getInstance(runtime.activity, null, null, null, null).loadFullPageAd(listener);
+        assertEquals(Arrays.asList("open", "close"), calls);
+    }
+
+    @Test
+    @Config(shadows = VunglePlayFailure.class, instrumentedPackages = "com.vungle.warren")
+    public void vunglePlayFailureStillClosesTheListeners() throws Exception {
+        runtime.call("init", "{\"admob\":{}," + AirRuntime.VUNGLE + "}");
+        runtime.call("requestRewardedVideo");
+        runtime.call("loadRewardedVideo");
+        assertEquals(Arrays.asList(MediationEvents.REWARDED_VIDEO_CLOSED), runtime.events);
+        VungleServices.getInstance(runtime.activity, null, null, null, null).loadFullPageAd(listener);
+        assertEquals(Arrays.asList("close"), calls);
+    }
+
+    @Test
+    public void afterTheActivityIsRecreatedBannersGoToTheNewOne() throws Exception {
+        runtime.call("init", "{\"admob\":{}," + AirRuntime.VUNGLE + "}");
+        Activity next = runtime.controller.recreate().get();
+        runtime.context.setActivity(next);
+        runtime.call("createBanner", true);
+        ViewGroup stage = (ViewGroup) ((ViewGroup) next.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup bannerContainer = (ViewGroup) ((ViewGroup) stage.getChildAt(0)).getChildAt(0);
+        assertSame(next, bannerContainer.getContext());
+        assertTrue(bannerContainer.getChildAt(0) instanceof VungleBanner);
     }
 }

@@ -59,6 +59,7 @@ public class MediationExtensionContext extends FREContext {
 
     private Window.Callback _windowCallback;
     private static AdsMediator m_adsMediator = null;
+    private static Activity m_adsMediatorActivity = null;
     private HashMap<String, HashMap<String, String>> m_adsProvidersKeys;
     private ArrayList<String> m_supportedProviders;
     private boolean m_isVungleSupported = false;
@@ -145,7 +146,7 @@ public class MediationExtensionContext extends FREContext {
             e.printStackTrace();
         }
         // When the JSON does not parse, the keys map stays empty but non-null, so
-        // getMediationInstance gets past its init check and then fails on the missing admob entry.
+        // getMediationInstance gets past its init check and then stops at the missing admob entry.
         if (rootObj == null)
             return; // something went wrong, better stop!
 
@@ -163,7 +164,8 @@ public class MediationExtensionContext extends FREContext {
             e1.printStackTrace();
         }
 
-        // admobRoot is still null here if the "admob" object was missing.
+        // admobRoot is still null here if the "admob" object was missing; admob is then stored
+        // with no keys, which turns each AdMob kind off.
         AddProviderKeys("admob", admobRoot);
 
         // Each provider flag is reset first so a failed lookup leaves it false rather than keeping
@@ -271,7 +273,8 @@ public class MediationExtensionContext extends FREContext {
 
     /**
      * The mediator is static, so the first call builds it from this context's keys and every later
-     * call on any context returns that same instance, with the activity and keys ignored.
+     * call on any context returns that same instance, with the activity and keys ignored, until the
+     * activity it was built for is destroyed; then it is built again for the given activity.
      */
     public AdsMediator getMediationInstance(Activity activity) {
         // The keys map is null until init has run, so calling this before init yields null rather
@@ -280,11 +283,15 @@ public class MediationExtensionContext extends FREContext {
             log("Please call init first... please provide providers keys !!!");
             return null;
         }
-        if (m_adsMediator == null) {
+        if (m_adsMediator == null || m_adsMediatorActivity.isDestroyed()) {
             log("Creating AdsMediator instance...");
-            // The "admob" entry may be missing when init failed to parse the JSON or found no
-            // admob object, and then the admobKeys.get calls below throw NullPointerException.
+            // The "admob" entry is missing only when init failed to parse the JSON, and then no
+            // mediator is built.
             HashMap<String, String> admobKeys = get_adsProvidersKeys().get("admob");
+            if (admobKeys == null) {
+                log("Please call init with keys in JSON format first !!!");
+                return null;
+            }
             HashMap<String, String> vungleKeys = get_adsProvidersKeys().get("vungle");
             HashMap<String, String> adcolonyKeys = get_adsProvidersKeys().get("adcolony");
 
@@ -308,6 +315,7 @@ public class MediationExtensionContext extends FREContext {
             // AdColony keys are read above but no AdColony engine is created, so only AdMob and
             // optionally Vungle are mediated.
             m_adsMediator = new AdsMediator(activity, enginesList, m_interstitialAdCappingFreuency);
+            m_adsMediatorActivity = activity;
         }
         return m_adsMediator;
     }
@@ -322,8 +330,9 @@ public class MediationExtensionContext extends FREContext {
      * are simply absent and read back as null.
      */
     private void AddProviderKeys(String providerName, JSONObject AdsProviderKeysFat) {
-        // If AdsProviderKeysFat is null, every getString below throws NullPointerException, which
-        // these JSONException handlers do not catch.
+        // A null object is read as one with no keys, so the provider is still stored.
+        if (AdsProviderKeysFat == null)
+            AdsProviderKeysFat = new JSONObject();
         HashMap<String, String> neededKeysFat = new HashMap<String, String>();
         try {
             neededKeysFat.put(INTERSTATIAL, AdsProviderKeysFat.getString(INTERSTATIAL));

@@ -83,8 +83,9 @@ public class AdsMediator {
         return getInstance(context, new AdEngineType[]{AdEngineType.ADMOB, AdEngineType.VUNGLE});
     }
     public static AdsMediator getInstance(Activity context, AdEngineType[] engines) {
-        // The first call's context and engine list win; later calls ignore both arguments.
-        if (m_instance == null) {
+        // The first call's context and engine list win; later calls ignore both arguments until
+        // that context is destroyed.
+        if (m_instance == null || m_instance.m_context.isDestroyed()) {
             m_instance = new AdsMediator(context, engines);
         }
         return m_instance;

@@ -3,6 +3,7 @@ package com.obdavik.tech.monetization;
 import android.app.Activity;
 import android.os.Handler;
 import android.util.Log;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.obdavik.tech.forqanserviceslib.R;
@@ -40,8 +41,8 @@ public class VungleServices implements IAdsEngine {
     private RewardedVideoAdListener m_userRewardedAdListener;
 
     /**
-     * Set once by the first getInstance call and never replaced, so arguments passed to later
-     * calls are ignored.
+     * Set by the first getInstance call and replaced only once its activity is destroyed, so
+     * arguments passed to later calls are ignored until then.
      */
     private static VungleServices m_instance = null;
 
@@ -97,7 +98,7 @@ public class VungleServices implements IAdsEngine {
      * Not synchronized, so it must be called from one thread, normally the UI thread.
      */
     public static IAdsEngine getInstance(Activity context, String appId, String bannerPlacementId, String interstitialPlacementId, String rewardedPlacementId) {
-        if (m_instance == null) {
+        if (m_instance == null || m_instance.m_context.isDestroyed()) {
             m_instance = new VungleServices(context, appId, bannerPlacementId, interstitialPlacementId, rewardedPlacementId);
         }
         return m_instance;
@@ -154,14 +155,15 @@ public class VungleServices implements IAdsEngine {
 
     @Override
     public int getBannerHeight() {
-        // Height comes from the SDK's BANNER size constant, not from the loaded banner view.
-        return AdConfig.AdSize.BANNER.getHeight();
+        // Height comes from the SDK's BANNER size constant, in dp, not from the loaded banner view;
+        // it is returned in pixels.
+        return (int) (AdConfig.AdSize.BANNER.getHeight() * m_context.getResources().getDisplayMetrics().density);
     }
 
     @Override
     public void insertBanner(RelativeLayout mainLayout, boolean bBottom) {
         // Nothing is added to the layout unless a banner is ready. Each successful call adds a new
-        // container to mainLayout, and earlier containers are not removed.
+        // container to mainLayout, and the earlier banner's container is removed.
         if (hasBannerAdToShow()) {
             Log.i(LOG_TAG, "insertBanner; BannerHeight = " + getBannerHeight());
 
@@ -174,6 +176,8 @@ public class VungleServices implements IAdsEngine {
             // view is live at a time.
             if (m_bannerView != null) {
                 m_bannerView.destroyAd();
+                ViewGroup oldContainer = (ViewGroup) m_bannerView.getParent();
+                ((ViewGroup) oldContainer.getParent()).removeView(oldContainer);
                 m_bannerView = null;
             }
 
@@ -366,10 +370,11 @@ public class VungleServices implements IAdsEngine {
 
         @Override
         public void onAdEnd(String id) {
-            // Both onAdEnd overloads call onClose, so an SDK that invokes both would close the
-            // listener twice.
+            // Both onAdEnd overloads call onClose, and the SDK invokes both, so the listener is
+            // dropped once closed and hears onClose once.
             if (null != m_userFullPageAdListener) {
                 m_userFullPageAdListener.onClose();
+                m_userFullPageAdListener = null;
             }
             // Callback notifying that a Vungle Ad has finished
         }
@@ -378,6 +383,7 @@ public class VungleServices implements IAdsEngine {
         public void onAdEnd(String id, boolean completed, boolean isCTAClicked) {
             if (null != m_userFullPageAdListener) {
                 m_userFullPageAdListener.onClose();
+                m_userFullPageAdListener = null;
             }
         }
 
@@ -398,9 +404,12 @@ public class VungleServices implements IAdsEngine {
 
         @Override
         public void onError(String id, VungleException throwable) {
-            // onClose is not called on play failure, so the listener gets no close signal in that
-            // case.
+            // onClose is called on play failure too, so the caller's flow goes on.
             Log.e(LOG_TAG, "failed to play ad : " + throwable.getMessage());
+            if (null != m_userFullPageAdListener) {
+                m_userFullPageAdListener.onClose();
+                m_userFullPageAdListener = null;
+            }
             // Callback notifying that a Vungle Ad was unable to be displayed.
         }
 
@@ -457,6 +466,10 @@ public class VungleServices implements IAdsEngine {
         @Override
         public void onError(String id, VungleException throwable) {
             Log.e(LOG_TAG, "failed to play ad : " + throwable.getMessage());
+            // onClose is called on play failure too, so the caller's flow goes on.
+            if (null != m_userRewardedAdListener) {
+                m_userRewardedAdListener.onClose();
+            }
             // Callback notifying that a Vungle Ad was unable to be displayed.
         }
 
