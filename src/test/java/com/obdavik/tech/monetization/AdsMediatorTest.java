@@ -67,6 +67,15 @@ public class AdsMediatorTest {
     }
 
     @Test
+    public void aKidozEngineIsPassedOver() throws Exception {
+        AdsMediator mediator = AdsMediator.getInstance(runtime.activity,
+                new AdsMediator.AdEngineType[]{AdsMediator.AdEngineType.KIDDOZ, AdsMediator.AdEngineType.VUNGLE});
+        AirRuntime.idle();
+        mediator.enableAds();
+        assertEquals(50, mediator.getBannerHeight());
+    }
+
+    @Test
     public void getInstanceIsBuiltAgainForANewActivityOnceTheOldIsDestroyed() throws Exception {
         AdsMediator first = AdsMediator.getInstance(runtime.activity);
         AirRuntime.idle();

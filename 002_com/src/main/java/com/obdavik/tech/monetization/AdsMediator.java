@@ -30,7 +30,7 @@ public class AdsMediator
 
     /**
      * Only the first getInstance call builds this. Later calls return it unchanged and ignore
-     * their context and engine list.
+     * their context and engine list, until the context it was built for is destroyed.
      */
     private static AdsMediator m_instance     = null;
 
@@ -76,7 +76,7 @@ public class AdsMediator
 
     public static AdsMediator getInstance(Activity context, AdEngineType [] enginesToBuild)
     {
-        if (m_instance == null)
+        if (m_instance == null || m_instance.m_context.isDestroyed())
         {
             m_instance = new AdsMediator(context, enginesToBuild);
         }
@@ -84,8 +84,7 @@ public class AdsMediator
     }
 
     /**
-     * Also stores context into m_context. KIDDOZ yields null from KidozServices.getInstance, which
-     * is then added to m_engines.
+     * Also stores context into m_context. KIDDOZ yields KidozServices' inert engine.
      */
     private IAdsEngine GetEngine(Activity context, AdEngineType engine)
     {

@@ -12,11 +12,10 @@ import com.obdavik.tech.general.utils.RewardedVideoAdListener;
  */
 public class KidozServices implements IAdsEngine {
     /**
-     * Always returns null. Choosing KIDDOZ therefore puts a null entry in the mediator's engine
-     * list, and iterating that list throws.
+     * Returns a new inert engine, which the mediator passes over.
      */
     public static KidozServices getInstance(Activity activity) {
-        return null;
+        return new KidozServices();
     }
 
     @Override

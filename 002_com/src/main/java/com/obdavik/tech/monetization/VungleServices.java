@@ -3,6 +3,7 @@ package com.obdavik.tech.monetization;
 import android.app.Activity;
 import android.os.Handler;
 import android.util.Log;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.obdavik.tech.forqanserviceslib.R;
@@ -62,12 +63,13 @@ public class VungleServices implements IAdsEngine {
 
         @Override
         public void onAdViewed(String id) {}
-        // Both onAdEnd overloads report onClose, so if the SDK calls both, the listener hears
-        // onClose twice.
+        // Both onAdEnd overloads report onClose, and the SDK calls both, so the listener is
+        // dropped once closed and hears onClose once.
         @Override
         public void onAdEnd(String s) {
             if (m_userFullPageAdListener != null) {
                 m_userFullPageAdListener.onClose();
+                m_userFullPageAdListener = null;
             }
         }
         @Override
@@ -79,12 +81,17 @@ public class VungleServices implements IAdsEngine {
         @Override
         public void onError(String id, VungleException exception) {
             Log.e(LOG_TAG, "failed to play ad : " + exception.getMessage());
+            if (m_userFullPageAdListener != null) {
+                m_userFullPageAdListener.onClose();
+                m_userFullPageAdListener = null;
+            }
         }
 
         @Override
         public void onAdEnd(String placementId, boolean wasSuccessfulView, boolean wasCallToActionClicked) {
             if (m_userFullPageAdListener != null) {
                 m_userFullPageAdListener.onClose();
+                m_userFullPageAdListener = null;
             }
         }
     };
@@ -119,6 +126,9 @@ public class VungleServices implements IAdsEngine {
         @Override
         public void onError(String id, VungleException exception) {
             Log.e(LOG_TAG, "failed to play ad : " + exception.getMessage());
+            if (m_userRewardedAdListener != null) {
+                m_userRewardedAdListener.onClose();
+            }
         }
 
         // Rewarded close is reported only from the single-argument onAdEnd.
@@ -207,8 +217,8 @@ public class VungleServices implements IAdsEngine {
 //region GETTERS AND SETTERES
     public static IAdsEngine getInstance(Activity activity, String appId, String bannerId, String interstitialId, String rewardedId) {
         // Only the first call's activity and ids are kept. Later calls with other arguments get
-        // the same instance back unchanged.
-        if (m_instance == null) {
+        // the same instance back unchanged, until that activity is destroyed.
+        if (m_instance == null || m_instance.m_context.isDestroyed()) {
             m_instance = new VungleServices(activity, appId, bannerId, interstitialId, rewardedId);
         }
         return m_instance;
@@ -279,8 +289,9 @@ private VungleServices(Activity context, String appId, String bannerId, String i
 
     @Override
     public int getBannerHeight() {
-        // Height comes from the fixed BANNER size and ignores whether a banner is loaded.
-        return (AdConfig.AdSize.BANNER.getHeight());
+        // Height comes from the fixed BANNER size, in dp, and ignores whether a banner is loaded;
+        // it is returned in pixels.
+        return (int) (AdConfig.AdSize.BANNER.getHeight() * m_context.getResources().getDisplayMetrics().density);
     }
 
     @Override
@@ -292,11 +303,12 @@ private VungleServices(Activity context, String appId, String bannerId, String i
             RelativeLayout.LayoutParams bannerLayoutParams = new RelativeLayout.LayoutParams(m_displayWidth, getBannerHeight());
             bannerLayoutParams.addRule(atBottomOfPage ? RelativeLayout.ALIGN_PARENT_BOTTOM : RelativeLayout.ALIGN_PARENT_TOP);
             relativeLayoutToAddBanner.addView(bannerLayout, bannerLayoutParams);
-            // Any earlier banner is destroyed before a new one is fetched for the same placement.
-            // Its container layout is left in the parent, so each call adds another empty
-            // RelativeLayout.
+            // Any earlier banner is destroyed, and its container layout removed, before a new one
+            // is fetched for the same placement.
             if (m_bannerView != null) {
                 m_bannerView.destroyAd();
+                ViewGroup oldBannerLayout = (ViewGroup) m_bannerView.getParent();
+                ((ViewGroup) oldBannerLayout.getParent()).removeView(oldBannerLayout);
                 m_bannerView = null;
             }
             m_bannerView = Banners.getBanner(m_bannerPlacmentId, AdConfig.AdSize.BANNER, m_bannerPlayAdCallback);
