@@ -49,6 +49,12 @@ public class AdsMediatorTest {
         runtime = new AirRuntime();
     }
 
+    /** The first view in the first banner layout the mediator added to the activity's stage. */
+    private static ViewGroup firstBannerContainer(Activity activity) {
+        ViewGroup stage = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        return (ViewGroup) ((ViewGroup) stage.getChildAt(0)).getChildAt(0);
+    }
+
     @Test
     public void getInstanceBuildsEnginesAfterTheLooperAndCapsByTheResourceDelay() throws Exception {
         AdsMediator mediator = AdsMediator.getInstance(runtime.activity);
@@ -84,8 +90,7 @@ public class AdsMediatorTest {
         AirRuntime.idle();
         assertNotSame(first, second);
         second.createBanner(true);
-        ViewGroup stage = (ViewGroup) ((ViewGroup) next.findViewById(android.R.id.content)).getChildAt(0);
-        assertSame(next, ((ViewGroup) stage.getChildAt(0)).getChildAt(0).getContext());
+        assertSame(next, firstBannerContainer(next).getContext());
     }
 
     @Test
@@ -128,8 +133,7 @@ public class AdsMediatorTest {
     public void vungleServesBannerAndRewardedVideoButHoldsInterstitialsInTheFirstMinute() throws Exception {
         runtime.call("init", "{\"admob\":{}," + AirRuntime.VUNGLE + "}");
         runtime.call("createBanner", true);
-        ViewGroup stage = (ViewGroup) ((ViewGroup) runtime.activity.findViewById(android.R.id.content)).getChildAt(0);
-        ViewGroup bannerContainer = (ViewGroup) ((ViewGroup) stage.getChildAt(0)).getChildAt(0);
+        ViewGroup bannerContainer = firstBannerContainer(runtime.activity);
         assertTrue(bannerContainer.getChildAt(0) instanceof VungleBanner);
         // 50dp at density 2.
         assertEquals(100, bannerContainer.getLayoutParams().height);
@@ -163,8 +167,7 @@ public class AdsMediatorTest {
         Activity next = runtime.controller.recreate().get();
         runtime.context.setActivity(next);
         runtime.call("createBanner", true);
-        ViewGroup stage = (ViewGroup) ((ViewGroup) next.findViewById(android.R.id.content)).getChildAt(0);
-        ViewGroup bannerContainer = (ViewGroup) ((ViewGroup) stage.getChildAt(0)).getChildAt(0);
+        ViewGroup bannerContainer = firstBannerContainer(next);
         assertSame(next, bannerContainer.getContext());
         assertTrue(bannerContainer.getChildAt(0) instanceof VungleBanner);
     }
