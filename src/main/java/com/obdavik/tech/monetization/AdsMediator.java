@@ -299,20 +299,20 @@ public class AdsMediator {
         }
     }
 
-    public void showBanner(Boolean checkVisibility) {
+    public void showBanner(Boolean isAdaptiveBanner) {
         Log.i(TAG, "at showBanner...");
 
         if (m_recentBannerEngine != null) {
             Log.i(TAG, "at showBanner. showing banner from : " + m_recentBannerEngine.toString());
-            m_recentBannerEngine.showBanner(checkVisibility);
+            m_recentBannerEngine.showBanner(isAdaptiveBanner);
         }
     }
 
-    public void hideBanner(Boolean checkVisibility) {
+    public void hideBanner(Boolean isAdaptiveBanner) {
         Log.i(TAG, "at hideBanner...");
 
         if (m_recentBannerEngine != null) {
-            m_recentBannerEngine.hideBanner(checkVisibility);
+            m_recentBannerEngine.hideBanner(isAdaptiveBanner);
         }
     }
 
@@ -368,7 +368,7 @@ public class AdsMediator {
     }
 
 
-    public void requestNewFullPageAd(final boolean ignoreGstAntennaStatus) {
+    public void requestNewFullPageAd(final boolean forceRequest) {
         Log.i(TAG, "at requestNewFullPageAd...");
 
         Handler mainHandler = new Handler();
@@ -376,14 +376,14 @@ public class AdsMediator {
             @Override
             public void run() {
                 for (IAdsEngine ads : m_engines) {
-                    ads.requestNewFullPageAd(ignoreGstAntennaStatus);
+                    ads.requestNewFullPageAd(forceRequest);
                 }
             }
         };
         mainHandler.post(myRunnable);
     }
 
-    public void requestNewSalamuAlikumAd(final boolean ignoreGstAntennaStatus) {
+    public void requestNewSalamuAlikumAd(final boolean forceRequest) {
         Log.i(TAG, "at requestNewSalamuAlikumAd...");
 
         Handler mainHandler = new Handler();
@@ -391,14 +391,14 @@ public class AdsMediator {
             @Override
             public void run() {
                 for (IAdsEngine ads : m_engines) {
-                    ads.requestNewSalamuAlikumAd(ignoreGstAntennaStatus);
+                    ads.requestNewSalamuAlikumAd(forceRequest);
                 }
             }
         };
         mainHandler.post(myRunnable);
     }
 
-    public void requestNewRewardedVideo(final boolean ignoreGstAntennaStatus) {
+    public void requestNewRewardedVideo(final boolean forceRequest) {
         // Requests closer together than m_inBetweenRewardedRequestDelay seconds are dropped, not
         // queued.
         if (m_lastRewardedRequestTime != null) {
@@ -419,7 +419,7 @@ public class AdsMediator {
                 // both get past the check above.
                 m_lastRewardedRequestTime = new Date();
                 for (IAdsEngine ads : m_engines) {
-                    ads.requestNewRewardedVideo(ignoreGstAntennaStatus);
+                    ads.requestNewRewardedVideo(forceRequest);
                 }
             }
         };
@@ -468,8 +468,7 @@ public class AdsMediator {
 
         logEvent("ads_interstitial_not_available");
         callAdListeners(listener);
-        // Nothing was ready, so a new request is started at once for the next attempt, ignoring
-        // the antenna status.
+        // Nothing was ready, so a forced request is started at once for the next attempt.
         requestNewFullPageAd(true);
 
         return false;

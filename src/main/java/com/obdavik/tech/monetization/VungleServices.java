@@ -140,14 +140,14 @@ public class VungleServices implements IAdsEngine {
     }
 
     @Override
-    public void showBanner(Boolean isCore) {
+    public void showBanner(Boolean isAdaptiveBanner) {
         if (null != m_bannerView) {
             m_bannerView.setAdVisibility(true);
         }
     }
 
     @Override
-    public void hideBanner(Boolean isCore) {
+    public void hideBanner(Boolean isAdaptiveBanner) {
         if (null != m_bannerView) {
             m_bannerView.setAdVisibility(false);
         }
@@ -188,14 +188,14 @@ public class VungleServices implements IAdsEngine {
 
     // ====================================================================================================
     @Override
-    public void requestNewFullPageAd(boolean isCore) {
+    public void requestNewFullPageAd(boolean forceRequest) {
         if (null == m_interstitialPlacementId) {
             return;
         }
 
         // The load is posted through a Handler, so this must be called on a thread with a Looper,
         // because new Handler() binds to the current thread's looper.
-        if (Vungle.isInitialized() && needToLoadAd(m_interstitialPlacementId, isCore)) {
+        if (Vungle.isInitialized() && needToLoadAd(m_interstitialPlacementId, forceRequest)) {
             Handler handler = new Handler();
             handler.post(new Runnable() {
                 @Override
@@ -206,14 +206,14 @@ public class VungleServices implements IAdsEngine {
         }
     }
 
-    private boolean needToLoadAd(final String placementID, boolean isCore) {
-        // Loads only for core requests and only when nothing is cached yet, which avoids duplicate
+    private boolean needToLoadAd(final String placementID, boolean forceRequest) {
+        // Loads only for forced requests and only when nothing is cached yet, which avoids duplicate
         // loads for a placement that can already play.
-        return placementID != null && isCore && !Vungle.canPlayAd(placementID);
+        return placementID != null && forceRequest && !Vungle.canPlayAd(placementID);
     }
 
     @Override
-    public void requestNewSalamuAlikumAd(boolean isCore) {
+    public void requestNewSalamuAlikumAd(boolean forceRequest) {
         // Passing false makes needToLoadAd fail, so this never triggers a load.
         this.requestNewFullPageAd(false);
     }
@@ -291,12 +291,12 @@ public class VungleServices implements IAdsEngine {
     }
 
     @Override
-    public void requestNewRewardedVideo(boolean isCore) {
+    public void requestNewRewardedVideo(boolean forceRequest) {
         if (m_rewardedPlacementId == null) {
             return;
         }
 
-        if (Vungle.isInitialized() && needToLoadAd(m_rewardedPlacementId, isCore)) {
+        if (Vungle.isInitialized() && needToLoadAd(m_rewardedPlacementId, forceRequest)) {
             Handler handler = new Handler();
             handler.post(new Runnable() {
                 @Override

@@ -274,14 +274,14 @@ private VungleServices(Activity context, String appId, String bannerId, String i
     }
 
     @Override
-    public void showBanner(Boolean vungleAdaptiveBanners) {
+    public void showBanner(Boolean isAdaptiveBanner) {
         if (m_bannerView != null) {
             m_bannerView.setAdVisibility(true);
         }
     }
 
     @Override
-    public void hideBanner(Boolean vungleAdaptiveBanners) {
+    public void hideBanner(Boolean isAdaptiveBanner) {
         if (m_bannerView != null) {
             m_bannerView.setAdVisibility(false);
         }
@@ -414,10 +414,10 @@ private VungleServices(Activity context, String appId, String bannerId, String i
     }
 
     @Override
-    public void requestNewRewardedVideo(boolean forceLoad) {
+    public void requestNewRewardedVideo(boolean forceRequest) {
         if (m_rewardedPlacementId == null)
             return;
-        if (Vungle.isInitialized() && needToLoadAd(m_rewardedPlacementId, forceLoad)) {
+        if (Vungle.isInitialized() && needToLoadAd(m_rewardedPlacementId, forceRequest)) {
             Handler h = new Handler();
             h.post(new Runnable() {
                 @Override
