@@ -197,13 +197,13 @@ public class MediationExtensionContext extends FREContext {
      * Returns 0 when the object is null, the key is missing or the value is not an integer. The
      * value is read as a string, so a JSON number like 3 is converted and parsed to 3.
      */
-    private int getInterstitialAdCappingFrequency(JSONObject interstitialAdCappingFrequency) {
-        if (interstitialAdCappingFrequency == null)
+    private int getInterstitialAdCappingFrequency(JSONObject generalSettings) {
+        if (generalSettings == null)
             return 0;
         String interstitialAdCappingFreuencyString = "";
         int interstitialAdCappingFreuency = 0;
         try {
-            interstitialAdCappingFreuencyString = interstitialAdCappingFrequency.getString("interstitial_capping_frequency");
+            interstitialAdCappingFreuencyString = generalSettings.getString("interstitial_capping_frequency");
             interstitialAdCappingFreuency = Integer.parseInt(interstitialAdCappingFreuencyString);
         } catch (JSONException e) {
             //no interstitial_capping_frequency is provided
@@ -218,20 +218,20 @@ public class MediationExtensionContext extends FREContext {
      * missing key returns false and stores nothing, although keys from an earlier init for that
      * provider are kept.
      */
-    private boolean AddProviderKeys(String providerName, JSONObject providerFat, String[] neededKeys) {
-        if (providerFat == null)
+    private boolean AddProviderKeys(String providerName, JSONObject providerObj, String[] neededKeys) {
+        if (providerObj == null)
             return false;
-        HashMap<String, String> keysFat = new HashMap<String, String>();
+        HashMap<String, String> keys = new HashMap<String, String>();
         for (int i = 0; i < neededKeys.length; i++) {
             try {
-                String value = providerFat.getString(neededKeys[i]);
-                keysFat.put(neededKeys[i], value);
+                String value = providerObj.getString(neededKeys[i]);
+                keys.put(neededKeys[i], value);
             } catch (JSONException e) {
                 log(providerName + " object missing " + neededKeys[i] + " ...");
                 return false;
             }
         }
-        m_adsProvidersKeys.put(providerName, keysFat);
+        m_adsProvidersKeys.put(providerName, keys);
         return true;
     }
 
@@ -239,35 +239,35 @@ public class MediationExtensionContext extends FREContext {
      * Same all-or-nothing rule as the array overload: app_id, banner, interstitial and
      * rewarded_video must all be present before the "vungle" entry is stored.
      */
-    private boolean AddVungleKeys(JSONObject vungleFat) {
-        if (vungleFat == null)
+    private boolean AddVungleKeys(JSONObject vungleObj) {
+        if (vungleObj == null)
             return false;
-        HashMap<String, String> keysFat = new HashMap<String, String>();
+        HashMap<String, String> keys = new HashMap<String, String>();
         try {
-            keysFat.put("app_id", vungleFat.getString("app_id"));
+            keys.put("app_id", vungleObj.getString("app_id"));
         } catch (JSONException e) {
             log("Vungle object missing app_id ...");
             return false;
         }
         try {
-            keysFat.put("banner", vungleFat.getString("banner"));
+            keys.put("banner", vungleObj.getString("banner"));
         } catch (JSONException e) {
             log("Vungle object missing banner ...");
             return false;
         }
         try {
-            keysFat.put("interstitial", vungleFat.getString("interstitial"));
+            keys.put("interstitial", vungleObj.getString("interstitial"));
         } catch (JSONException e) {
             log("Vungle object missing interstitial ...");
             return false;
         }
         try {
-            keysFat.put("rewarded_video", vungleFat.getString("rewarded_video"));
+            keys.put("rewarded_video", vungleObj.getString("rewarded_video"));
         } catch (JSONException e) {
             log("Vungle object missing rewarded_video ...");
             return false;
         }
-        m_adsProvidersKeys.put("vungle", keysFat);
+        m_adsProvidersKeys.put("vungle", keys);
         return true;
     }
 
@@ -329,44 +329,44 @@ public class MediationExtensionContext extends FREContext {
      * is always stored. Only rewarded_video falls back to an empty string; the other missing keys
      * are simply absent and read back as null.
      */
-    private void AddProviderKeys(String providerName, JSONObject AdsProviderKeysFat) {
+    private void AddProviderKeys(String providerName, JSONObject providerKeysObj) {
         // A null object is read as one with no keys, so the provider is still stored.
-        if (AdsProviderKeysFat == null)
-            AdsProviderKeysFat = new JSONObject();
-        HashMap<String, String> neededKeysFat = new HashMap<String, String>();
+        if (providerKeysObj == null)
+            providerKeysObj = new JSONObject();
+        HashMap<String, String> keys = new HashMap<String, String>();
         try {
-            neededKeysFat.put(INTERSTATIAL, AdsProviderKeysFat.getString(INTERSTATIAL));
+            keys.put(INTERSTATIAL, providerKeysObj.getString(INTERSTATIAL));
         } catch (JSONException e) {
             log("missing interstitialkey for provider : " + providerName);
             e.printStackTrace();
         }
         try {
-            neededKeysFat.put(WELCOME, AdsProviderKeysFat.getString(WELCOME));
+            keys.put(WELCOME, providerKeysObj.getString(WELCOME));
         } catch (JSONException e) {
             log("missing welcomekey for provider : " + providerName);
             e.printStackTrace();
         }
         try {
-            neededKeysFat.put(BANNER, AdsProviderKeysFat.getString(BANNER));
+            keys.put(BANNER, providerKeysObj.getString(BANNER));
         } catch (JSONException e) {
             log("missing bannerkey for provider : " + providerName);
             e.printStackTrace();
         }
 
         try {
-            neededKeysFat.put(ADAPTIVE_BANNER, AdsProviderKeysFat.getString(ADAPTIVE_BANNER));
+            keys.put(ADAPTIVE_BANNER, providerKeysObj.getString(ADAPTIVE_BANNER));
         } catch (JSONException e) {
             log("missing adaptive_bannerkey for provider : " + providerName);
             e.printStackTrace();
         }
         try {
-            neededKeysFat.put(REWARDED_VIDEO, AdsProviderKeysFat.getString(REWARDED_VIDEO));
+            keys.put(REWARDED_VIDEO, providerKeysObj.getString(REWARDED_VIDEO));
         } catch (JSONException e) {
             log("missing rewarded_videokey for provider : " + providerName);
-            neededKeysFat.put(REWARDED_VIDEO, "");
+            keys.put(REWARDED_VIDEO, "");
         }
 
-        m_adsProvidersKeys.put(providerName, neededKeysFat);
+        m_adsProvidersKeys.put(providerName, keys);
     }
 
     public void log(String msg) {
