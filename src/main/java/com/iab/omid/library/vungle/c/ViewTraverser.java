@@ -27,30 +27,30 @@ public class ViewTraverser implements a {
     }
 
     // Visits children ordered by ascending z value
-    @TargetApi(value=21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void traverseChildrenByZ(ViewGroup viewGroup, JSONObject viewContext, a_2 adapter) {
         // Children are grouped by exact float z. Views with equal z keep their child order within
         // the group.
-        HashMap hashMap = new HashMap();
+        HashMap<Float, ArrayList<View>> viewsByZ = new HashMap<Float, ArrayList<View>>();
         for(int i = 0; i < viewGroup.getChildCount(); ++i) {
             View childView = viewGroup.getChildAt(i);
             float zValue = childView.getZ();
-            ArrayList views = (ArrayList)hashMap.get(Float.valueOf(zValue));
+            ArrayList<View> views = viewsByZ.get(zValue);
             if(views == null) {
-                views = new ArrayList();
-                hashMap.put(Float.valueOf(zValue), views);
+                views = new ArrayList<View>();
+                viewsByZ.put(zValue, views);
             }
             views.add(childView);
         }
 
-        ArrayList keys = new ArrayList(hashMap.keySet());
+        ArrayList<Float> keys = new ArrayList<Float>(viewsByZ.keySet());
         // Float keys sort ascending, so lower views are visited before those drawn above them.
         Collections.sort(keys);
-        Iterator iterator = keys.iterator();
-        while(iterator.hasNext()) {
-            Iterator iterator2 = ((ArrayList)hashMap.get((Float)iterator.next())).iterator();
-            while(iterator2.hasNext()) {
-                adapter.a((View) iterator2.next(), this, viewContext);
+        Iterator<Float> zIterator = keys.iterator();
+        while(zIterator.hasNext()) {
+            Iterator<View> viewIterator = viewsByZ.get(zIterator.next()).iterator();
+            while(viewIterator.hasNext()) {
+                adapter.a(viewIterator.next(), this, viewContext);
             }
         }
     }
@@ -75,7 +75,7 @@ public class ViewTraverser implements a {
         ViewGroup viewGroup = (ViewGroup)view;
         // View.getZ exists only from API 21, so older devices fall back to child order even when
         // sorting is requested.
-        if(sortByZIndex && Build.VERSION.SDK_INT >= 21) {
+        if(sortByZIndex && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.traverseChildrenByZ(viewGroup, viewContext, adapter);
         }
         else {
