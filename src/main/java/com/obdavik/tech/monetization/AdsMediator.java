@@ -478,7 +478,7 @@ public class AdsMediator {
         Date now = new Date();
         // MAX_VALUE makes the first show always open a new window, because any configured window
         // length is smaller.
-        Integer secondsSinceWindowStart = Integer.MAX_VALUE;
+        int secondsSinceWindowStart = Integer.MAX_VALUE;
 
         if (m_fullPageShowWindowStart != null) {
             secondsSinceWindowStart = (int)((now.getTime() - m_fullPageShowWindowStart.getTime()) / 1000);
