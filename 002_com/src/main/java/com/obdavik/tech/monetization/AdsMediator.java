@@ -546,7 +546,7 @@ public class AdsMediator
     private void updateCappingWindowState()
     {
         Date currentTime = new Date();
-        Integer secondsPassedSinceWindowStart = null;
+        int secondsPassedSinceWindowStart;
         if (m_fullPageShowWindowStart == null)
             secondsPassedSinceWindowStart = Integer.MAX_VALUE; // never displayed
         else
